@@ -1,0 +1,8 @@
+// Stand-in for the ad service's Ad: what every test ad (banner, interstitial, native) has in common.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    void loadAd();
+}
