@@ -16,6 +16,6 @@ for aar in "$t"/aars/*.aar; do
     # androidx.cardview keeps the R class that the sources hold.
     [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ] && pkgs+=("$pkg")
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/resources.ap_"

@@ -147,6 +147,8 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 searchFlag = true;
+                // Filters from an earlier search are cleared, so only what is chosen now is sent.
+                sort = genre = keywords = "";
                 if (!spinnerGenre.getSelectedItem().toString().equals("All")) {
                     // Spaces become %20 for use in the request, e.g. "Science Fiction" becomes
                     // "science%20fiction".
