@@ -15,14 +15,11 @@ public final class JumpingBeans {
 
     private final TextView textView;
     private final CharSequence originalText;
-    private final BeanSpan[] beans;
     private final ValueAnimator animator;
 
-    private JumpingBeans(TextView textView, CharSequence originalText, BeanSpan[] beans,
-            ValueAnimator animator) {
+    private JumpingBeans(TextView textView, CharSequence originalText, ValueAnimator animator) {
         this.textView = textView;
         this.originalText = originalText;
-        this.beans = beans;
         this.animator = animator;
     }
 
@@ -30,21 +27,15 @@ public final class JumpingBeans {
         return new Builder(textView);
     }
 
-    /**
-     * Stops the loop and restores the text the TextView had before build(), unless the text has
-     * been replaced since.
-     */
     public void stopJumping() {
         animator.cancel();
-        if (beans.length == 0 || showsBean(textView.getText(), beans[0])) {
-            textView.setText(originalText);
-        }
+        textView.setText(originalText);
     }
 
     public static final class Builder {
         private final TextView textView;
-        private int start = 0;
-        private int end = -1;
+        private int start;
+        private int end;
         private int loopDuration = 1300;
 
         private Builder(TextView textView) {
@@ -65,32 +56,23 @@ public final class JumpingBeans {
         }
 
         public JumpingBeans build() {
-            CharSequence original = withoutBeans(textView.getText());
-            int length = original.length();
-            int from = Math.max(0, Math.min(start, length));
-            int to = end < 0 ? length : Math.max(from, Math.min(end, length));
-
+            CharSequence original = textView.getText();
             SpannableStringBuilder jumping = new SpannableStringBuilder(original);
-            final BeanSpan[] beans = new BeanSpan[to - from];
+            final BeanSpan[] beans = new BeanSpan[end - start];
             for (int i = 0; i < beans.length; i++) {
                 beans[i] = new BeanSpan();
-                jumping.setSpan(beans[i], from + i, from + i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                jumping.setSpan(beans[i], start + i, start + i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(jumping);
 
             final float height = textView.getTextSize() / 3f;
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-            animator.setDuration(Math.max(1, loopDuration));
+            animator.setDuration(loopDuration);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (beans.length == 0 || !showsBean(textView.getText(), beans[0])) {
-                        // The text was replaced: nothing left to animate.
-                        animation.cancel();
-                        return;
-                    }
                     float position = (Float) animation.getAnimatedValue() * beans.length;
                     for (int i = 0; i < beans.length; i++) {
                         float phase = position - i;
@@ -100,10 +82,8 @@ public final class JumpingBeans {
                     textView.invalidate();
                 }
             });
-            if (beans.length > 0) {
-                animator.start();
-            }
-            return new JumpingBeans(textView, original, beans, animator);
+            animator.start();
+            return new JumpingBeans(textView, original, animator);
         }
     }
 
@@ -115,26 +95,5 @@ public final class JumpingBeans {
         public void updateDrawState(TextPaint paint) {
             paint.baselineShift += shift;
         }
-    }
-
-    private static boolean showsBean(CharSequence text, BeanSpan bean) {
-        return text instanceof Spanned && ((Spanned) text).getSpanStart(bean) >= 0;
-    }
-
-    /** The text without spans left by an earlier, unstopped build(). */
-    private static CharSequence withoutBeans(CharSequence text) {
-        if (!(text instanceof Spanned)) {
-            return text;
-        }
-        Spanned spanned = (Spanned) text;
-        BeanSpan[] old = spanned.getSpans(0, spanned.length(), BeanSpan.class);
-        if (old.length == 0) {
-            return text;
-        }
-        SpannableStringBuilder copy = new SpannableStringBuilder(text);
-        for (BeanSpan bean : old) {
-            copy.removeSpan(bean);
-        }
-        return copy.getSpans(0, copy.length(), Object.class).length == 0 ? copy.toString() : copy;
     }
 }
