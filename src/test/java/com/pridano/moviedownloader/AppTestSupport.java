@@ -85,6 +85,11 @@ public final class AppTestSupport {
         return home;
     }
 
+    /** Taps the grid's tile at that position. */
+    public static void tapTile(RecyclerView grid, int position) {
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     /** The title of the newest dialog, when it is a SweetAlert dialog. */
     public static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();

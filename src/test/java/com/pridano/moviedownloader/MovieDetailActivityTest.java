@@ -1,6 +1,7 @@
 package com.pridano.moviedownloader;
 
 import static com.pridano.moviedownloader.AppTestSupport.launchHome;
+import static com.pridano.moviedownloader.AppTestSupport.tapTile;
 import static com.pridano.moviedownloader.AppTestSupport.useServer;
 import static com.pridano.moviedownloader.AppTestSupport.waitFor;
 import static com.pridano.moviedownloader.AppTestSupport.waitForStart;
@@ -63,7 +64,7 @@ public class MovieDetailActivityTest {
     private static MovieDetailActivity openFromHome(int position) {
         HomeActivity home = launchHome().get();
         RecyclerView grid = home.findViewById(R.id.rvHomeShows);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tapTile(grid, position);
         MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class,
                 waitForStart(home, MovieDetailActivity.class)).setup().get();
         TabLayout tabs = detail.findViewById(R.id.tlOptions);

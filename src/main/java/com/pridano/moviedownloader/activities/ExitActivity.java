@@ -50,8 +50,10 @@ public class ExitActivity extends AppCompatActivity {
         setContentView(R.layout.activity_exit);
         // Leave when offline or when GetData has not loaded the config or the more-apps list,
         // since the grid and ads depend on them.
-        if (!isNetworkConnected() || GetData.APP_CONFIG_JSON == null || GetData.MORE_APPS_ARRAY == null)
+        if (!isNetworkConnected() || GetData.APP_CONFIG_JSON == null || GetData.MORE_APPS_ARRAY == null) {
             finish();
+            return;
+        }
 
         getData = new GetData(this);
         try {

@@ -55,8 +55,8 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
         webSeriesList = wishList.get();
         rvWishList = findViewById(R.id.rvWishList);
         tvWishList = findViewById(R.id.tvWishList);
-        // The grid and adapter are set up only when the list is non-empty. Otherwise a message
-        // replaces the grid.
+        // The grid and adapter are set up even for an empty list, which onResume may refill; an
+        // empty list shows a message in place of the grid.
         if(webSeriesList.size() == 0){
             tvWishList.setVisibility(View.VISIBLE);
             rvWishList.setVisibility(View.GONE);
@@ -64,13 +64,13 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
         else {
             tvWishList.setVisibility(View.GONE);
             rvWishList.setVisibility(View.VISIBLE);
-            layoutManager = new GridLayoutManager(this, 3);
-            rvWishList.setLayoutManager(layoutManager);
-            rvWishList.setItemAnimator(new DefaultItemAnimator());
-            rvWishList.addItemDecoration(new GridSpacingItemDecoration(3, 5, false));
-            adapter = new SeriesGridAdapter(this, webSeriesList, 1);
-            rvWishList.setAdapter(adapter);
         }
+        layoutManager = new GridLayoutManager(this, 3);
+        rvWishList.setLayoutManager(layoutManager);
+        rvWishList.setItemAnimator(new DefaultItemAnimator());
+        rvWishList.addItemDecoration(new GridSpacingItemDecoration(3, 5, false));
+        adapter = new SeriesGridAdapter(this, webSeriesList, 1);
+        rvWishList.setAdapter(adapter);
     }
 
     /**
