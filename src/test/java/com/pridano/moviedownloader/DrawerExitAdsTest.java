@@ -15,35 +15,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.pridano.moviedownloader.activities.*;
 import com.pridano.moviedownloader.firebaseandadsutils.*;
 
-import movieapi.MovieApiServer;
-
-import org.junit.*;
-import org.junit.runner.RunWith;
+import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class DrawerExitAdsTest {
+public class DrawerExitAdsTest extends AppServerTest {
     private static final String STORE = "https://play.google.com/store/apps/";
-    private static MovieApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = MovieApiServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        useServer(server);
-    }
-
     @Test
     public void drawerOpensPolicyShareAndMoreApps() {
         HomeActivity home = launchHome().get();

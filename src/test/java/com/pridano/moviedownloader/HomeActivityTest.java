@@ -3,7 +3,6 @@ package com.pridano.moviedownloader;
 import static com.pridano.moviedownloader.AppTestSupport.clickDialog;
 import static com.pridano.moviedownloader.AppTestSupport.dialogTitle;
 import static com.pridano.moviedownloader.AppTestSupport.launchHome;
-import static com.pridano.moviedownloader.AppTestSupport.useServer;
 import static com.pridano.moviedownloader.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,35 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import movieapi.MovieApiServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
-    private static MovieApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = MovieApiServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        useServer(server);
-    }
-
+public class HomeActivityTest extends AppServerTest {
     @Test
     public void homeGridLoadsPagesUntilTheLast() {
         HomeActivity home = launchHome().get();

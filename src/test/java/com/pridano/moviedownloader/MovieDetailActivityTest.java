@@ -2,7 +2,6 @@ package com.pridano.moviedownloader;
 
 import static com.pridano.moviedownloader.AppTestSupport.launchHome;
 import static com.pridano.moviedownloader.AppTestSupport.tapTile;
-import static com.pridano.moviedownloader.AppTestSupport.useServer;
 import static com.pridano.moviedownloader.AppTestSupport.waitFor;
 import static com.pridano.moviedownloader.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -28,38 +27,13 @@ import com.pridano.moviedownloader.activities.MovieDetailActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import movieapi.MovieApiServer;
-
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class MovieDetailActivityTest {
-    private static MovieApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = MovieApiServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        useServer(server);
-    }
-
+public class MovieDetailActivityTest extends AppServerTest {
     /** Taps the home tile at that position and opens the detail screen it starts. */
     private static MovieDetailActivity openFromHome(int position) {
         HomeActivity home = launchHome().get();

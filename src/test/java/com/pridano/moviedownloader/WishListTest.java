@@ -16,33 +16,11 @@ import com.pridano.moviedownloader.utils.WishList;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import movieapi.MovieApiServer;
-
-import org.junit.*;
-import org.junit.runner.RunWith;
+import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class WishListTest {
-    private static MovieApiServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = MovieApiServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        useServer(server);
-    }
-
+public class WishListTest extends AppServerTest {
     /** What Glide was last asked to show in the view (a resource id or a URL). */
     static Object glideModel(ImageView view) throws Exception {
         Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
