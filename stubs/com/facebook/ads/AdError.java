@@ -1,21 +1,6 @@
-// Stand-in for the ad service's AdError: a code and a message. The test ads never fail, so the
-// app's onError callbacks receive none of these.
+// Stand-in for the ad service's AdError. The test ads never fail, so the app's onError callbacks
+// receive none.
 package com.facebook.ads;
 
 public class AdError {
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
 }

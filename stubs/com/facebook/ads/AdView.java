@@ -10,23 +10,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class AdView extends FrameLayout implements Ad {
-    private final String placementId;
     private final AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
         this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     /** Shows the test banner and calls onAdLoaded. */
@@ -37,7 +30,7 @@ public class AdView extends FrameLayout implements Ad {
         banner.setText("Test ad");
         banner.setGravity(Gravity.CENTER);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                adSize.getHeight(), getResources().getDisplayMetrics());
+                adSize.height, getResources().getDisplayMetrics());
         addView(banner, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         if (adListener != null) {
             adListener.onAdLoaded(this);

@@ -9,22 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAd implements Ad {
-    private final String placementId;
     private NativeAdListener adListener;
     private boolean loaded;
     private final List<View> registeredViews = new ArrayList<>();
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(NativeAdListener adListener) {
         this.adListener = adListener;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     @Override

@@ -45,8 +45,6 @@ public class FirebaseRemoteConfig {
                 }
             });
 
-    private volatile FirebaseRemoteConfigSettings settings =
-            new FirebaseRemoteConfigSettings.Builder().build();
     private volatile Map<String, String> defaults = Collections.emptyMap();
     private volatile Map<String, String> activated = Collections.emptyMap();
 
@@ -60,8 +58,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** Each fetch reads the source anew, so the minimum fetch interval has nothing to limit. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
