@@ -79,4 +79,10 @@ public class NativeAd implements Ad {
         }
         registeredViews.clear();
     }
+
+    /** Lets go of the registered views and the listener. */
+    public void destroy() {
+        unregisterView();
+        adListener = null;
+    }
 }

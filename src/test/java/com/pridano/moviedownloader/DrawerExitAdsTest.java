@@ -83,25 +83,35 @@ public class DrawerExitAdsTest extends AppServerTest {
         assertTrue(exitScreen(new Intent(RuntimeEnvironment.getApplication(), ExitActivity.class)).isFinishing());
     }
 
-    @Test
-    public void customAdStripShowsWhileAdsAreOff() {
+    private HomeActivity launchHomeWith(String appConfig) {
         String config = server.config().get("APP_CONFIG");
-        server.config().put("APP_CONFIG", config.replace("\"ads_status\":\"1\"", "\"ads_status\":\"0\""));
+        server.config().put("APP_CONFIG", appConfig);
         try {
             HomeActivity home = launchHome().get();
-            View strip = home.findViewById(R.id.adViewCustom);
-            assertEquals(View.VISIBLE, strip.getVisibility());
+            assertEquals(View.VISIBLE, home.findViewById(R.id.adViewCustom).getVisibility());
             assertEquals(0, ((LinearLayout) home.findViewById(R.id.adView)).getChildCount());
-            ImageView logo = strip.findViewById(R.id.ad_view_logo);
-            waitFor(() -> logo.getDrawable() != null);
-            CharSequence label = ((TextView) strip.findViewById(R.id.ad_view_txt)).getText();
-            assertEquals(home.getString(R.string.ads_label), label.toString());
-            assertEquals(label.length(), ((Spanned) label).getSpans(0, label.length(), Object.class).length);
-            strip.performClick();
-            assertEquals(home.getString(R.string.ads_app_link), shadowOf(home).getNextStartedActivity().getDataString());
+            return home;
         } finally {
             server.config().put("APP_CONFIG", config);
         }
+    }
+
+    @Test
+    public void bannerWithoutReadableIdLeavesStrip() {
+        launchHomeWith(server.config().get("APP_CONFIG").replace("[\"test-banner\"]", "\"test-banner\""));
+    }
+
+    @Test
+    public void customAdStripShowsWhileAdsAreOff() {
+        HomeActivity home = launchHomeWith(server.config().get("APP_CONFIG").replace("\"ads_status\":\"1\"", "\"ads_status\":\"0\""));
+        View strip = home.findViewById(R.id.adViewCustom);
+        ImageView logo = strip.findViewById(R.id.ad_view_logo);
+        waitFor(() -> logo.getDrawable() != null);
+        CharSequence label = ((TextView) strip.findViewById(R.id.ad_view_txt)).getText();
+        assertEquals(home.getString(R.string.ads_label), label.toString());
+        assertEquals(label.length(), ((Spanned) label).getSpans(0, label.length(), Object.class).length);
+        strip.performClick();
+        assertEquals(home.getString(R.string.ads_app_link), shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

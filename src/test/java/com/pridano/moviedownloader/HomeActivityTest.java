@@ -1,9 +1,6 @@
 package com.pridano.moviedownloader;
 
-import static com.pridano.moviedownloader.AppTestSupport.clickDialog;
-import static com.pridano.moviedownloader.AppTestSupport.dialogTitle;
-import static com.pridano.moviedownloader.AppTestSupport.launchHome;
-import static com.pridano.moviedownloader.AppTestSupport.waitFor;
+import static com.pridano.moviedownloader.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.pridano.moviedownloader.activities.HomeActivity;
+import com.pridano.moviedownloader.activities.SplashActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,11 +25,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeActivityTest extends AppServerTest {
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void homeGridLoadsPagesUntilTheLast() {
+        long threadsBefore = volleyThreads();
         HomeActivity home = launchHome().get();
         RecyclerView grid = home.findViewById(R.id.rvHomeShows);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -44,6 +49,19 @@ public class HomeActivityTest extends AppServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(25, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, home.findViewById(R.id.progress_bar).getVisibility());
+        // All requests share one queue of four dispatcher threads.
+        assertTrue(volleyThreads() - threadsBefore <= 4);
+    }
+
+    @Test
+    public void failedLoadClosesDialogAndSearchLoadsAgain() throws Exception {
+        useConfigFile(String.format(APP_CONFIG, 5, "0"), "0"); // its URL refuses connections
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, waitForStart(splash, HomeActivity.class)).setup().get();
+        waitFor(() -> dialogTitle() == null);
+        assertEquals("Something went wrong!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        search(home, 0, "");
+        assertEquals("Loading", dialogTitle());
     }
 
     private static List<String> ratings(RecyclerView grid) {
@@ -77,6 +95,14 @@ public class HomeActivityTest extends AppServerTest {
         fab.performClick();
         assertEquals(View.GONE, fab.getVisibility());
         waitFor(() -> grid.getAdapter().getItemCount() >= 6);
+    }
+
+    @Test
+    public void searchSendsKeywordsWhole() {
+        HomeActivity home = launchHome().get();
+        RecyclerView grid = home.findViewById(R.id.rvHomeShows);
+        search(home, 0, "& Dandelions"); // only "Dust & Dandelions"
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -107,4 +107,13 @@ public class MovieDetailActivityTest extends AppServerTest {
         assertTrue(next.getStringExtra("id").matches("m\\d{3}"));
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void missingMovieClosesDetailWithMessage() {
+        Intent intent = new Intent(launchHome().get(), MovieDetailActivity.class).putExtra("id", "m999");
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        waitFor(detail::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -41,5 +41,13 @@ public class PushMessageTest {
         assertEquals("New movie", ((TextView) view.findViewById(R.id.title)).getText().toString());
         assertEquals(longText.substring(0, 170) + "..", ((TextView) view.findViewById(R.id.message)).getText().toString());
         assertEquals(SplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A data message without a message text still shows its title.
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.cancelAll();
+        message.removeExtra("message");
+        Robolectric.buildService(FirebaseMessageReceiver.class, message).create().startCommand(0, 2);
+        view = shadowOf(manager).getAllNotifications().get(0).contentView.apply(app, null);
+        assertEquals("New movie", ((TextView) view.findViewById(R.id.title)).getText().toString());
     }
 }

@@ -132,8 +132,16 @@ public class ExitActivity extends AppCompatActivity {
         return cm.getActiveNetworkInfo() != null;
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the native ad and its listener, which hold this screen.
+        if (nativeAd != null)
+            nativeAd.destroy();
+        super.onDestroy();
+    }
+
     // load native ad
-    private void loadNativeAd() {
+    private void loadNativeAd() throws JSONException {
         nativeAd = new NativeAd(this, getData.getNativeId());
 
         NativeAdListener nativeAdListener = new NativeAdListener() {

@@ -160,7 +160,8 @@ public class HomeActivity extends AppCompatActivity
                     flag++;
                 }
                 if (!edtSearch.getText().toString().equals("")) {
-                    keywords = edtSearch.getText().toString().replace(" ", "%20");
+                    // Encoded whole, so spaces, '&' and other letters reach the server as typed.
+                    keywords = Uri.encode(edtSearch.getText().toString());
                     flag++;
                 }
                 // No filter was chosen, so the first home page loads again instead of running a
@@ -299,6 +300,23 @@ public class HomeActivity extends AppCompatActivity
             this.movieData.addAll(movieData);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void loadError() {
+        // The loading dialogs close, so Search can load again. A failed page is asked for again on
+        // the next scroll.
+        if (adapter == null)
+            setRecyclerViewAdapter();
+        else if (pDialog.isShowing())
+            pDialog.cancel();
+        if (pSearchWebseriesDialog != null && pSearchWebseriesDialog.isShowing())
+            pSearchWebseriesDialog.dismissWithAnimation();
+        if (currentPage > 0)
+            currentPage--;
+        progressBar.setVisibility(View.GONE);
+        isLoading = false;
+        Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -22,8 +22,9 @@ import com.pridano.moviedownloader.utils.MovieDataList;
 import java.util.ArrayList;
 
 /**
- * Detail screen for one movie. Data arrives through the relatedList callback; the other
- * ServiceResponse and ActivityComm callbacks are required by the interfaces and do nothing here.
+ * Detail screen for one movie. Data arrives through the relatedList callback, and loadError
+ * closes the screen; the other ServiceResponse and ActivityComm callbacks are required by the
+ * interfaces and do nothing here.
  */
 public class MovieDetailActivity extends AppCompatActivity implements MovieDataList.ServiceResponse , AdsManager.ActivityComm {
 
@@ -151,6 +152,14 @@ public class MovieDetailActivity extends AppCompatActivity implements MovieDataL
     @Override
     public void searchList(ArrayList<MovieData> dataList) {
 
+    }
+
+    @Override
+    public void loadError() {
+        // The movie could not be loaded, so there is nothing to show.
+        pDialog.dismiss();
+        Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
+        finish();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class AdsManager {
         return cm.getActiveNetworkInfo() != null;
     }
 
-    private void facebookBannerAds(){
+    private void facebookBannerAds() throws JSONException {
         facebookBannerAd = new AdView(context, getData.getBannerId(), AdSize.BANNER_HEIGHT_50);
         this.adView.addView(facebookBannerAd);
         facebookBannerAd.setAdListener(new AdListener() {
@@ -163,7 +163,7 @@ public class AdsManager {
         void handleAdClose();
     }
 
-    private void loadFacebookInterstitialAds(){
+    private void loadFacebookInterstitialAds() throws JSONException {
         facebookInterstitialAd = new InterstitialAd(context, getData.getInterstitialId());
         // Set listeners for the Interstitial Ad
         facebookInterstitialAd.setAdListener(new InterstitialAdListener() {

@@ -35,7 +35,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
 
     private RemoteViews getCustomDesign(String title, String message){
         // Long bodies are cut to 170 characters plus "..", so 200 characters become 172.
-        if(message.length() > 170) message = message.substring(0, 170) + "..";
+        if(message != null && message.length() > 170) message = message.substring(0, 170) + "..";
         RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.custom_notification);
         remoteViews.setTextViewText(R.id.title, title);
         remoteViews.setTextViewText(R.id.message, message);
@@ -54,7 +54,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 .setAutoCancel(false)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
-                .setContentTitle(message)
+                .setContentTitle(title)
                 .setContent(getCustomDesign(title, message));
 
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);

@@ -150,7 +150,7 @@ public class GetData {
         return APP_CONFIG_JSON.getJSONObject("ads").getJSONObject("fb_native").getString("status").equals("1");
     }
 
-    public String getBannerId(){
+    public String getBannerId() throws JSONException {
         ArrayList<String> arrayList = new ArrayList<>();
         try {
             JSONArray jsonArray = APP_CONFIG_JSON.getJSONObject("ads").getJSONObject("fb_banner").getJSONArray("id");
@@ -161,13 +161,14 @@ public class GetData {
             e.printStackTrace();
         }
         // Picks one configured id at random. An empty or unreadable id list leaves arrayList
-        // empty, and nextInt(0) throws IllegalArgumentException.
+        // empty and throws JSONException, which the callers catch, so no ad loads.
+        if (arrayList.isEmpty()) throw new JSONException("no fb_banner id");
         return arrayList.get((new Random()).nextInt(arrayList.size()));
     }
     /**
      * Same random pick as getBannerId, over the fb_interstitial ids.
      */
-    public String getInterstitialId(){
+    public String getInterstitialId() throws JSONException {
         ArrayList<String> arrayList = new ArrayList<>();
         try {
             JSONArray jsonArray = APP_CONFIG_JSON.getJSONObject("ads").getJSONObject("fb_interstitial").getJSONArray("id");
@@ -177,12 +178,13 @@ public class GetData {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (arrayList.isEmpty()) throw new JSONException("no fb_interstitial id");
         return arrayList.get((new Random()).nextInt(arrayList.size()));
     }
     /**
      * Same random pick as getBannerId, over the fb_native ids.
      */
-    public String getNativeId(){
+    public String getNativeId() throws JSONException {
         ArrayList<String> arrayList = new ArrayList<>();
         try {
             JSONArray jsonArray = APP_CONFIG_JSON.getJSONObject("ads").getJSONObject("fb_native").getJSONArray("id");
@@ -192,6 +194,7 @@ public class GetData {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (arrayList.isEmpty()) throw new JSONException("no fb_native id");
         return arrayList.get((new Random()).nextInt(arrayList.size()));
     }
 

@@ -45,8 +45,8 @@ public class MovieData implements Serializable {
         if (torrentsJson!=null) {
             try{
                 // Only the object under the first key of torrentsJson is read; any further keys
-                // are ignored.
-                JSONObject langObj = torrentsJson.getJSONObject((String) torrentsJson.keys().next());
+                // are ignored. An empty torrentsJson gives no links.
+                JSONObject langObj = torrentsJson.length() == 0 ? new JSONObject() : torrentsJson.getJSONObject((String) torrentsJson.keys().next());
                 // Qualities are added in 480, 720, 1080 order, and that order sets the link
                 // numbers in the download dialog. Each name is stored without the "p".
                 if (langObj.has("480p")){
@@ -94,12 +94,13 @@ public class MovieData implements Serializable {
         //Trailer
         String trailerTemp = null;
         // The literal text "null" means there is no trailer. Otherwise only the part between the
-        // first and second '=' is kept, so "watch?v=abc" gives "abc".
+        // first and second '=' is kept, so "watch?v=abc" gives "abc"; a link without '=' gives no
+        // trailer.
         if (trailer.equals("null"))
             trailerTemp = null;
         else {
             String[] temp = trailer.split("=");
-            trailerTemp = temp[1];
+            trailerTemp = temp.length > 1 ? temp[1] : null;
         }
 
         this._id = _id;

@@ -20,24 +20,23 @@ import org.json.JSONObject;
 public class MovieDataList {
 
     private StringRequest MyStringRequest;
-    private RequestQueue MyRequestQueue;
+    private static RequestQueue MyRequestQueue;
     private ServiceResponse serviceResponse;
     private Context context;
-
-    private int RelatedWebSeriesFlag = 0;
 
     public MovieDataList(Context context) {
         this.context = context;
         // The context must implement ServiceResponse, or construction fails with a
         // ClassCastException. Every result is delivered back through it.
         serviceResponse = (ServiceResponse) context;
+        // One request queue, made once on the application context, serves every call, so its
+        // dispatcher threads are started only once.
+        if (MyRequestQueue == null)
+            MyRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     public void getPageList() {
         String URL = GetData.URL + "movies";
-        // Every call builds a new request queue, so one call's requests never share a queue with
-        // another call's.
-        MyRequestQueue = Volley.newRequestQueue(context);
         MyStringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -47,12 +46,13 @@ public class MovieDataList {
                     serviceResponse.pageList(MyJSONArray.length());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    serviceResponse.loadError();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                serviceResponse.loadError();
             }
         }) {
         };
@@ -66,7 +66,6 @@ public class MovieDataList {
         String URL = GetData.URL + "movies/" + (loadingpos + 1);
         final ArrayList<MovieData> pageDataList = new ArrayList<>();
 
-        MyRequestQueue = Volley.newRequestQueue(context);
         MyStringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -102,17 +101,18 @@ public class MovieDataList {
                         }
                     }
                     // This callback fires even when every entry was filtered out, giving an empty
-                    // list. One malformed entry throws out of the loop, and then nothing is
-                    // delivered for the whole page.
+                    // list. One malformed entry throws out of the loop, and then loadError is
+                    // called instead for the whole page.
                     serviceResponse.pageData(pageDataList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    serviceResponse.loadError();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                serviceResponse.loadError();
             }
         }) {
         };
@@ -127,7 +127,6 @@ public class MovieDataList {
         String URL = GetData.URL + "movies/" + (loadingpos + 1) + "?sort=" + sortType + "&genre=" + genre + "&keywords=" + text;
         final ArrayList<MovieData> pageDataList = new ArrayList<>();
 
-        MyRequestQueue = Volley.newRequestQueue(context);
         MyStringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -162,16 +161,17 @@ public class MovieDataList {
                         }
                     }
                     // The same rule applies here: an empty list is still delivered, but a parse
-                    // failure delivers nothing.
+                    // failure calls loadError.
                     serviceResponse.searchList(pageDataList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    serviceResponse.loadError();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                serviceResponse.loadError();
             }
         }) {
         };
@@ -182,13 +182,12 @@ public class MovieDataList {
     public void getMovieData(String id) {
         String URL = GetData.URL + "movie/" + id;
 
-        MyRequestQueue = Volley.newRequestQueue(context);
         MyStringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     // Unlike the list calls, this entry isn't filtered by image count. A missing
-                    // poster, fanart or banner key throws, and no callback fires.
+                    // poster, fanart or banner key throws, and loadError is called.
                     JSONObject object = new JSONObject(response);
                     JSONObject images = object.getJSONObject("images");
                     JSONObject rating = object.getJSONObject("rating");
@@ -222,12 +221,13 @@ public class MovieDataList {
                     getRelatedList(genreList, movieData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    serviceResponse.loadError();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                serviceResponse.loadError();
             }
         }) {
         };
@@ -241,8 +241,15 @@ public class MovieDataList {
         String mainURL = GetData.URL + "movies/1?sort=trending&order=1&genre=";
         final ArrayList<MovieData> movieDataList = new ArrayList<>();
         final ArrayList<StringRequest> RequestList;
+        // A movie without genres has nothing to look up, so it is delivered at once.
+        if (genre.isEmpty()) {
+            serviceResponse.relatedList(movieData, movieDataList);
+            return;
+        }
 
-        MyRequestQueue = Volley.newRequestQueue(context);
+        // The lookups get a queue of their own, so its finished listener counts only them. It is
+        // stopped after the delivery.
+        final RequestQueue relatedQueue = Volley.newRequestQueue(context);
         RequestList = new ArrayList<>();
 
         for (int i = 0; i < genre.size(); i++) {
@@ -294,25 +301,25 @@ public class MovieDataList {
                 }
             }) {
             });
-            MyRequestQueue.add(RequestList.get(i));
+            relatedQueue.add(RequestList.get(i));
         }
 
         // deliver the combined list once a request per genre has finished
-        MyRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
+        relatedQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
+            // The counter belongs to this lookup, so two lookups never add to the same count.
+            private int RelatedWebSeriesFlag = 0;
+
             @Override
             public void onRequestFinished(Request request) {
-                // The counter belongs to this instance and goes back to zero only after a
-                // delivery.
                 RelatedWebSeriesFlag++;
-                // With an empty genre list no request is queued, so this count never matches and
-                // relatedList is never called. A genre request that fails or doesn't parse still
-                // finishes, so it counts too, and the list can come back short or empty.
+                // A genre request that fails or doesn't parse still finishes, so it counts too,
+                // and the list can come back short or empty.
                 if (RelatedWebSeriesFlag == genre.size()) {
                     // Results from different genres are mixed together in random order. A movie
                     // listed under two genres is added once per genre, so duplicates can appear.
                     Collections.shuffle(movieDataList);
                     serviceResponse.relatedList(movieData, movieDataList);
-                    RelatedWebSeriesFlag = 0;
+                    relatedQueue.stop();
                 }
             }
         });
@@ -327,6 +334,9 @@ public class MovieDataList {
         void relatedList(MovieData movieData, ArrayList<MovieData> movieDataList);
 
         void searchList(ArrayList<MovieData> pageDataList);
+
+        /** A list, search or movie request failed or its reply could not be read. */
+        void loadError();
     }
 
 }

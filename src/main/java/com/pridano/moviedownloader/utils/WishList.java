@@ -66,11 +66,14 @@ public class WishList extends SQLiteAssetHelper {
                     "", "", 0, 0, "null", "", null, null,
                     cursor.getString(3), "", "", cursor.getInt(4), 0, 0, 0, 0));
         }
+        cursor.close();
         return arr;
     }
 
     public boolean checkWatchLater(String ID) {
         Cursor cursor = db.rawQuery("SELECT DISTINCT * FROM `data` WHERE id=?", new String[]{String.valueOf(ID)});
-        return cursor.getCount() != 0;
+        boolean found = cursor.getCount() != 0;
+        cursor.close();
+        return found;
     }
 }
