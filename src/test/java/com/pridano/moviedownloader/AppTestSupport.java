@@ -75,11 +75,15 @@ public final class AppTestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Launches the splash and then home as it starts it, waiting for home's first page. */
-    public static ActivityController<HomeActivity> launchHome() {
+    /** Launches the splash and then home as it starts it. */
+    public static ActivityController<HomeActivity> startHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                waitForStart(splash, HomeActivity.class)).setup();
+        return Robolectric.buildActivity(HomeActivity.class, waitForStart(splash, HomeActivity.class)).setup();
+    }
+
+    /** Starts home as the app does, waiting for its first page. */
+    public static ActivityController<HomeActivity> launchHome() {
+        ActivityController<HomeActivity> home = startHome();
         RecyclerView grid = home.get().findViewById(R.id.rvHomeShows);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         return home;

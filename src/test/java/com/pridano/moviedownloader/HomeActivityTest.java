@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NetworkDispatcher;
 import com.pridano.moviedownloader.activities.HomeActivity;
-import com.pridano.moviedownloader.activities.SplashActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,8 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends AppServerTest {
     private static long volleyThreads() {
@@ -56,10 +55,9 @@ public class HomeActivityTest extends AppServerTest {
     @Test
     public void failedLoadClosesDialogAndSearchLoadsAgain() throws Exception {
         useConfigFile(String.format(APP_CONFIG, 5, "0"), "0"); // its URL refuses connections
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, waitForStart(splash, HomeActivity.class)).setup().get();
+        HomeActivity home = startHome().get();
         waitFor(() -> dialogTitle() == null);
-        assertEquals("Something went wrong!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Something went wrong!", ShadowToast.getTextOfLatestToast());
         search(home, 0, "");
         assertEquals("Loading", dialogTitle());
     }
