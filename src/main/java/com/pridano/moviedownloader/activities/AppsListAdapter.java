@@ -73,8 +73,8 @@ class AppsListAdapter extends BaseAdapter {
         ImageView appIcon;
 
         MyViewHolder(View v) {
-            appName = (TextView) v.findViewById(R.id.tvAppName);
-            appIcon = (ImageView) v.findViewById(R.id.ivAppLogo);
+            appName = v.findViewById(R.id.tvAppName);
+            appIcon = v.findViewById(R.id.ivAppLogo);
 
         }
     }

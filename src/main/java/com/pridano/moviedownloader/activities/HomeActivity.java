@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
@@ -93,7 +92,7 @@ public class HomeActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         // The interstitial starts loading here so it can be ready by the first tile tap. onPause
         // and onResume also rely on adsManager.
-        adsManager = new AdsManager(HomeActivity.this,(LinearLayout) findViewById(R.id.adView),(LinearLayout) findViewById(R.id.adViewCustom));
+        adsManager = new AdsManager(HomeActivity.this,findViewById(R.id.adView),findViewById(R.id.adViewCustom));
         adsManager.loadInterstitial();
         btnNavigationDrawer=findViewById(R.id.btnNavigationDrawer);
         efvToolBar = findViewById(R.id.efvToolBar);

@@ -48,8 +48,8 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.My
         public ConstraintLayout parentLayout;
         public MyViewHolder(View view) {
             super(view);
-            ivImage = (ImageView) view.findViewById(R.id.ivImgWebShow);
-            tvRatings = (TextView) view.findViewById(R.id.tvRatingsWebShow);
+            ivImage = view.findViewById(R.id.ivImgWebShow);
+            tvRatings = view.findViewById(R.id.tvRatingsWebShow);
             parentLayout = view.findViewById(R.id.home_movie_root);
         }
     }
@@ -83,9 +83,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.My
                     ((Activity)context).finish();
                 }else if(activityIndex == 1){
                     // Exact class comparison, so a subclass of either activity gets no callback.
-                    if(((Activity)context).getClass() == HomeActivity.class){
+                    if(context.getClass() == HomeActivity.class){
                         ((HomeActivity)context).backFromAdapter(position);
-                    }else if(((Activity)context).getClass() == WishListActivity.class){
+                    }else if(context.getClass() == WishListActivity.class){
                         ((WishListActivity)context).backFromAdapter(webSeriesList.get(position).getId());
                     }
                 }

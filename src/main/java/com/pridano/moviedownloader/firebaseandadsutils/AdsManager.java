@@ -50,10 +50,10 @@ public class AdsManager {
     }
 
     public void startJumpingBeans(){
-        TextView textView = (TextView)adViewCustom.findViewById(R.id.ad_view_txt);
+        TextView textView = adViewCustom.findViewById(R.id.ad_view_txt);
         // Animates every character of the label, one loop every 1000 ms.
         jumpingBeans = JumpingBeans.with(textView)
-                .makeTextJump(0, (textView).getText().toString().length())
+                .makeTextJump(0, textView.getText().toString().length())
                 .setLoopDuration(1000)
                 .build();
     }

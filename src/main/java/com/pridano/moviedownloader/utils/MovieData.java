@@ -46,7 +46,7 @@ public class MovieData implements Serializable {
             try{
                 // Only the object under the first key of torrentsJson is read; any further keys
                 // are ignored. An empty torrentsJson gives no links.
-                JSONObject langObj = torrentsJson.length() == 0 ? new JSONObject() : torrentsJson.getJSONObject((String) torrentsJson.keys().next());
+                JSONObject langObj = torrentsJson.length() == 0 ? new JSONObject() : torrentsJson.getJSONObject(torrentsJson.keys().next());
                 // Qualities are added in 480, 720, 1080 order, and that order sets the link
                 // numbers in the download dialog. Each name is stored without the "p".
                 if (langObj.has("480p")){
