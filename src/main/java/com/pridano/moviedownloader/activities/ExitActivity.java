@@ -120,10 +120,10 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     /**
-     * The parameter holds a package name and is appended to the Play Store details URL.
+     * The package name is appended to the Play Store details URL.
      */
-    void openApp(String moreAppsAdapterArrayList) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + moreAppsAdapterArrayList)));
+    void openApp(String appPackage) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
     }
 
     private boolean isNetworkConnected() {

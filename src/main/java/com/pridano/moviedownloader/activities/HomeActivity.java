@@ -49,7 +49,7 @@ public class HomeActivity extends AppCompatActivity
     private Button btnSearch,btnSearchFlip,btnNavigationDrawer;
     private EditText edtSearch;
     private RecyclerView rvHomeShows;
-    private SweetAlertDialog pDialog,pSearchWebseriesDialog;
+    private SweetAlertDialog pDialog,pSearchMoviesDialog;
     private ArrayList<MovieData> movieData;
     private ProgressBar progressBar;
     private GridLayoutManager layoutManager;
@@ -62,14 +62,14 @@ public class HomeActivity extends AppCompatActivity
     private int totalPage = 0, currentPage = 0, nextScreenMovieDataPos = 0;
     private String sort = "", genre = "", keywords = "";
     /**
-     * flag counts the search filters set on one Search tap and goes back to 0 after a search is
-     * sent.
+     * filterCount counts the search filters set on one Search tap and goes back to 0 after a
+     * search is sent.
      */
-    private int order = 1, flag = 0;
+    private int order = 1, filterCount = 0;
     private boolean searchFlag = false;
     JumpingBeans jumpingBeans;
     AdsManager adsManager;
-    String tvId;
+    String movieId;
 
     private MovieDataList movieDataList;
 
@@ -136,7 +136,7 @@ public class HomeActivity extends AppCompatActivity
                     currentPage = 0;
                     movieData.clear();
                     adapter.notifyDataSetChanged();
-                    homePageWebSeries();
+                    homePageMovies();
                     searchFlag = false;
                 }
             }
@@ -152,33 +152,33 @@ public class HomeActivity extends AppCompatActivity
                     // Spaces become %20 for use in the request, e.g. "Science Fiction" becomes
                     // "science%20fiction".
                     genre = spinnerGenre.getSelectedItem().toString().toLowerCase().replace(" ", "%20");
-                    flag++;
+                    filterCount++;
                 }
                 if (!spinnerSortBy.getSelectedItem().toString().equals("Latest")) {
                     sort = spinnerSortBy.getSelectedItem().toString().toLowerCase().replace(" ", "%20");
-                    flag++;
+                    filterCount++;
                 }
                 if (!edtSearch.getText().toString().equals("")) {
                     // Encoded whole, so spaces, '&' and other letters reach the server as typed.
                     keywords = Uri.encode(edtSearch.getText().toString());
-                    flag++;
+                    filterCount++;
                 }
                 // No filter was chosen, so the first home page loads again instead of running a
                 // search.
-                if (flag == 0) {
+                if (filterCount == 0) {
                     currentPage = 0;
                     movieData.clear();
                     adapter.notifyDataSetChanged();
-                    homePageWebSeries();
+                    homePageMovies();
                 } else {
                     // -1 stops loadMoreItems from adding home pages below the search results.
                     currentPage = -1;
-                    searchWebSeries();
-                    flag = 0;
+                    searchMovies();
+                    filterCount = 0;
                 }
             }
         });
-        // Created before homePageWebSeries, which clears and fills it. The click listeners above
+        // Created before homePageMovies, which clears and fills it. The click listeners above
         // use it only after a tap.
         movieData = new ArrayList<>();
 
@@ -188,17 +188,17 @@ public class HomeActivity extends AppCompatActivity
         rvHomeShows.addItemDecoration(new GridSpacingItemDecoration(3, 5, false));
         movieDataList = new MovieDataList(this);
 
-        homePageWebSeries();
+        homePageMovies();
     }
 
-    private void searchWebSeries() {
-        setpSearchWebseriesDialog();
+    private void searchMovies() {
+        setpSearchMoviesDialog();
         movieData.clear();
         adapter.notifyDataSetChanged();
         movieDataList.getSearchList(0, sort, genre, keywords);
     }
 
-    private void homePageWebSeries() {
+    private void homePageMovies() {
         // Page 0 is a fresh load: the list is cleared and a blocking dialog is shown, which
         // setRecyclerViewAdapter later dismisses.
         if (currentPage == 0){
@@ -274,8 +274,8 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void searchList(ArrayList<MovieData> movieData) {
-        if (pSearchWebseriesDialog.isShowing())
-            pSearchWebseriesDialog.dismissWithAnimation();
+        if (pSearchMoviesDialog.isShowing())
+            pSearchMoviesDialog.dismissWithAnimation();
         // No results: a warning is shown. Confirming resets the genre spinner and reloads home
         // from page 0.
         if (movieData.isEmpty()) {
@@ -285,10 +285,10 @@ public class HomeActivity extends AppCompatActivity
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            pSearchWebseriesDialog.dismissWithAnimation();
+                            pSearchMoviesDialog.dismissWithAnimation();
                             spinnerGenre.setSelection(0);
                             currentPage = 0;
-                            homePageWebSeries();
+                            homePageMovies();
                             sweetAlertDialog.dismissWithAnimation();
                         }
                     })
@@ -309,8 +309,8 @@ public class HomeActivity extends AppCompatActivity
             setRecyclerViewAdapter();
         else if (pDialog.isShowing())
             pDialog.cancel();
-        if (pSearchWebseriesDialog != null && pSearchWebseriesDialog.isShowing())
-            pSearchWebseriesDialog.dismissWithAnimation();
+        if (pSearchMoviesDialog != null && pSearchMoviesDialog.isShowing())
+            pSearchMoviesDialog.dismissWithAnimation();
         if (currentPage > 0)
             currentPage--;
         progressBar.setVisibility(View.GONE);
@@ -338,11 +338,11 @@ public class HomeActivity extends AppCompatActivity
         pDialog.setCancelable(false);
         pDialog.show();
     }
-    private void setpSearchWebseriesDialog() {
-        pSearchWebseriesDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pSearchWebseriesDialog.getProgressHelper().setBarColor(Color.parseColor("#000000"));
-        pSearchWebseriesDialog.setTitleText("Loading");
-        pSearchWebseriesDialog.show();
+    private void setpSearchMoviesDialog() {
+        pSearchMoviesDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        pSearchMoviesDialog.getProgressHelper().setBarColor(Color.parseColor("#000000"));
+        pSearchMoviesDialog.setTitleText("Loading");
+        pSearchMoviesDialog.show();
     }
 
     private void setNavigationDrawer() {

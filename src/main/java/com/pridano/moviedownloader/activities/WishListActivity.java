@@ -30,7 +30,7 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
     private RecyclerView rvWishList;
     private SeriesGridAdapter adapter;
     private GridLayoutManager layoutManager;
-    private ArrayList<MovieData> webSeriesList;
+    private ArrayList<MovieData> movieList;
     private WishList wishList;
     private AdsManager adsManager;
     private TextView tvWishList;
@@ -52,12 +52,12 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
         adsManager.loadInterstitial();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         wishList = new WishList(this);
-        webSeriesList = wishList.get();
+        movieList = wishList.get();
         rvWishList = findViewById(R.id.rvWishList);
         tvWishList = findViewById(R.id.tvWishList);
         // The grid and adapter are set up even for an empty list, which onResume may refill; an
         // empty list shows a message in place of the grid.
-        if(webSeriesList.size() == 0){
+        if(movieList.size() == 0){
             tvWishList.setVisibility(View.VISIBLE);
             rvWishList.setVisibility(View.GONE);
         }
@@ -69,7 +69,7 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
         rvWishList.setLayoutManager(layoutManager);
         rvWishList.setItemAnimator(new DefaultItemAnimator());
         rvWishList.addItemDecoration(new GridSpacingItemDecoration(3, 5, false));
-        adapter = new SeriesGridAdapter(this, webSeriesList, 1);
+        adapter = new SeriesGridAdapter(this, movieList, 1);
         rvWishList.setAdapter(adapter);
     }
 
@@ -78,18 +78,18 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
      * a new ad is loaded for the next tap.
      */
     public void backFromAdapter(String id) {
-        tvId = id;
+        movieId = id;
         adsManager.showInterstitial();
         adsManager.loadInterstitial();
     }
 
-    private String tvId;
+    private String movieId;
 
     @Override
     public void handleAdClose() {
         // The detail screen opens only from this callback, using the id stored by backFromAdapter.
         Intent intent = new Intent(this, MovieDetailActivity.class);
-        intent.putExtra("id", tvId);
+        intent.putExtra("id", movieId);
         startActivity(intent);
     }
 
@@ -99,13 +99,13 @@ public class WishListActivity extends AppCompatActivity implements AdsManager.Ac
         adsManager.startJumpingBeans();
         // Compares only sizes, so an edit that leaves the count unchanged does not trigger a
         // refresh.
-        if(webSeriesList.size() != wishList.get().size()) {
+        if(movieList.size() != wishList.get().size()) {
             // Refilled in place, keeping the same list object that was passed to the adapter in
             // onCreate.
-            webSeriesList.clear();
-            webSeriesList.addAll(wishList.get());
+            movieList.clear();
+            movieList.addAll(wishList.get());
             adapter.notifyDataSetChanged();
-            if(webSeriesList.size() == 0){
+            if(movieList.size() == 0){
                 tvWishList.setVisibility(View.VISIBLE);
                 rvWishList.setVisibility(View.GONE);
             }

@@ -24,20 +24,20 @@ import com.pridano.moviedownloader.utils.MovieData;
 import java.util.ArrayList;
 
 /**
- * Grid of series posters with their rating; activityIndex decides what a tap does.
+ * Grid of movie posters with their rating; activityIndex decides what a tap does.
  */
 public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.MyViewHolder>  {
 
-    public SeriesGridAdapter(Context context, ArrayList<MovieData> webSeriesList, int activityIndex) {
+    public SeriesGridAdapter(Context context, ArrayList<MovieData> movieList, int activityIndex) {
         this.context = context;
-        this.webSeriesList = webSeriesList;
+        this.movieList = movieList;
         this.activityIndex = activityIndex;
         // Shared by every bind, so each Glide load shows the placeholder until the poster arrives.
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.placeholder);
     }
 
-    private ArrayList<MovieData> webSeriesList;
+    private ArrayList<MovieData> movieList;
     private Context context;
     private int activityIndex = -1;
     private RequestOptions requestOptions;
@@ -65,9 +65,9 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        holder.tvRatings.setText(String.valueOf(webSeriesList.get(position).getRating_percentage()));
+        holder.tvRatings.setText(String.valueOf(movieList.get(position).getRating_percentage()));
 
-        Glide.with(context).setDefaultRequestOptions(requestOptions).load(webSeriesList.get(position).getImages_poster()).into(holder.ivImage);
+        Glide.with(context).setDefaultRequestOptions(requestOptions).load(movieList.get(position).getImages_poster()).into(holder.ivImage);
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.My
                 // other index, including the default -1, ignores taps.
                 if(activityIndex == 2){
                     Intent intent = new Intent(context, MovieDetailActivity.class);
-                    intent.putExtra("id", webSeriesList.get(position).getId());
+                    intent.putExtra("id", movieList.get(position).getId());
                     context.startActivity(intent);
                     ((Activity)context).finish();
                 }else if(activityIndex == 1){
@@ -86,7 +86,7 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.My
                     if(context.getClass() == HomeActivity.class){
                         ((HomeActivity)context).backFromAdapter(position);
                     }else if(context.getClass() == WishListActivity.class){
-                        ((WishListActivity)context).backFromAdapter(webSeriesList.get(position).getId());
+                        ((WishListActivity)context).backFromAdapter(movieList.get(position).getId());
                     }
                 }
             }
@@ -96,6 +96,6 @@ public class SeriesGridAdapter extends RecyclerView.Adapter<SeriesGridAdapter.My
 
     @Override
     public int getItemCount() {
-        return webSeriesList.size();
+        return movieList.size();
     }
 }

@@ -42,10 +42,10 @@ public class MovieOverviewFragment extends Fragment {
      * The "movieData" key must match the one read in onCreate. Keeping the movie in the arguments
      * lets it survive fragment re-creation.
      */
-    public static MovieOverviewFragment newInstance(MovieData series) {
+    public static MovieOverviewFragment newInstance(MovieData movieData) {
         MovieOverviewFragment fragment = new MovieOverviewFragment();
         Bundle args = new Bundle();
-        args.putSerializable("movieData", series);
+        args.putSerializable("movieData", movieData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -113,12 +113,12 @@ public class MovieOverviewFragment extends Fragment {
                 // One row is added per torrent in list order, so "Link n" is the torrent at index
                 // n-1. The name already lacks the "p", so it is added back here.
                 for (int i = 0; i < movieData.getTorrents().size(); i++) {
-                    View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tor_row, null, false);
-                    ((TextView) inflate.findViewById(R.id.tvDialogTorTitle)).setText("Link " + (i + 1) + " - " + movieData.getTorrents().get(i).getName() + "p - " + movieData.getTorrents().get(i).getFilesize());
+                    View row = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tor_row, null, false);
+                    ((TextView) row.findViewById(R.id.tvDialogTorTitle)).setText("Link " + (i + 1) + " - " + movieData.getTorrents().get(i).getName() + "p - " + movieData.getTorrents().get(i).getFilesize());
                     // The anonymous listeners can only capture an effectively final copy of the
                     // loop index.
                     final int finalI = i;
-                    inflate.findViewById(R.id.btnDialogDownload).setOnClickListener(new View.OnClickListener() {
+                    row.findViewById(R.id.btnDialogDownload).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try{
@@ -133,7 +133,7 @@ public class MovieOverviewFragment extends Fragment {
                             }
                         }
                     });
-                    inflate.findViewById(R.id.btnDialogCopy).setOnClickListener(new View.OnClickListener() {
+                    row.findViewById(R.id.btnDialogCopy).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -150,7 +150,7 @@ public class MovieOverviewFragment extends Fragment {
                             }
                         }
                     });
-                    linearLayout.addView(inflate);
+                    linearLayout.addView(row);
                 }
                 // The close button is wired after the rows are added; the dialog stays open after
                 // a download or copy tap.

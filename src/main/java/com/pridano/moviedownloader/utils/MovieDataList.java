@@ -307,14 +307,14 @@ public class MovieDataList {
         // deliver the combined list once a request per genre has finished
         relatedQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener() {
             // The counter belongs to this lookup, so two lookups never add to the same count.
-            private int RelatedWebSeriesFlag = 0;
+            private int finishedRequests = 0;
 
             @Override
             public void onRequestFinished(Request request) {
-                RelatedWebSeriesFlag++;
+                finishedRequests++;
                 // A genre request that fails or doesn't parse still finishes, so it counts too,
                 // and the list can come back short or empty.
-                if (RelatedWebSeriesFlag == genre.size()) {
+                if (finishedRequests == genre.size()) {
                     // Results from different genres are mixed together in random order. A movie
                     // listed under two genres is added once per genre, so duplicates can appear.
                     Collections.shuffle(movieDataList);
