@@ -89,7 +89,6 @@ public class MovieData implements Serializable {
         // milliseconds; for example, 86400 becomes 86400000. Formatting uses the device's default
         // locale and time zone, so the month name and day can vary by device.
         SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
-        String date1 = format.format(date);
 
         //Trailer
         String trailerTemp = null;
@@ -109,7 +108,7 @@ public class MovieData implements Serializable {
         this.year = year;
         this.synopsis = synopsis;
         this.runtime = runtime;
-        this.released = date1;
+        this.released = format.format(date);
         this.trailer = trailerTemp;
         this.certification = certification;
         torrents = tempTorrents;
