@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.pridano.moviedownloader.activities.HomeActivity;
+import com.pridano.moviedownloader.activities.MovieDetailActivity;
 import com.pridano.moviedownloader.activities.SplashActivity;
 import com.pridano.moviedownloader.firebaseandadsutils.AdsManager;
 
@@ -87,6 +89,17 @@ public final class AppTestSupport {
         RecyclerView grid = home.get().findViewById(R.id.rvHomeShows);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         return home;
+    }
+
+    /** Taps the home tile at that position and opens the detail screen it starts. */
+    public static MovieDetailActivity openDetailFromHome(int position) {
+        HomeActivity home = launchHome().get();
+        tapTile(home.findViewById(R.id.rvHomeShows), position);
+        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class,
+                waitForStart(home, MovieDetailActivity.class)).setup().get();
+        TabLayout tabs = detail.findViewById(R.id.tlOptions);
+        waitFor(() -> tabs.getTabCount() == 2 && detail.findViewById(R.id.tvMName) != null);
+        return detail;
     }
 
     /** Taps the grid's tile at that position. */

@@ -1,7 +1,7 @@
 package com.pridano.moviedownloader;
 
 import static com.pridano.moviedownloader.AppTestSupport.launchHome;
-import static com.pridano.moviedownloader.AppTestSupport.tapTile;
+import static com.pridano.moviedownloader.AppTestSupport.openDetailFromHome;
 import static com.pridano.moviedownloader.AppTestSupport.waitFor;
 import static com.pridano.moviedownloader.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.pridano.moviedownloader.activities.HomeActivity;
 import com.pridano.moviedownloader.activities.MovieDetailActivity;
 
 import java.text.SimpleDateFormat;
@@ -34,25 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MovieDetailActivityTest extends AppServerTest {
-    /** Taps the home tile at that position and opens the detail screen it starts. */
-    private static MovieDetailActivity openFromHome(int position) {
-        HomeActivity home = launchHome().get();
-        RecyclerView grid = home.findViewById(R.id.rvHomeShows);
-        tapTile(grid, position);
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class,
-                waitForStart(home, MovieDetailActivity.class)).setup().get();
-        TabLayout tabs = detail.findViewById(R.id.tlOptions);
-        waitFor(() -> tabs.getTabCount() == 2 && detail.findViewById(R.id.tvMName) != null);
-        return detail;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void tileOpensDetailWithTabsAndOverview() {
-        MovieDetailActivity detail = openFromHome(1); // the second latest: Frostline Protocol
+        MovieDetailActivity detail = openDetailFromHome(1); // the second latest: Frostline Protocol
         TabLayout tabs = detail.findViewById(R.id.tlOptions);
         assertEquals("OVERVIEW", tabs.getTabAt(0).getText());
         assertEquals("SEE ALSO", tabs.getTabAt(1).getText());
@@ -68,7 +55,7 @@ public class MovieDetailActivityTest extends AppServerTest {
 
     @Test
     public void downloadDialogListsLinksThatOpenAndCopy() {
-        MovieDetailActivity detail = openFromHome(1);
+        MovieDetailActivity detail = openDetailFromHome(1);
         detail.findViewById(R.id.btnMDownload).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         LinearLayout rows = dialog.findViewById(R.id.llDialogTors);
@@ -96,7 +83,7 @@ public class MovieDetailActivityTest extends AppServerTest {
 
     @Test
     public void seeAlsoShowsRelatedAndOpensTheTappedOne() {
-        MovieDetailActivity detail = openFromHome(1);
+        MovieDetailActivity detail = openDetailFromHome(1);
         ((ViewPager) detail.findViewById(R.id.vpOptions)).setCurrentItem(1);
         RecyclerView related = detail.findViewById(R.id.rvSeeAlso);
         waitFor(() -> related.getChildCount() > 0);

@@ -31,11 +31,7 @@ public class WishListTest extends AppServerTest {
 
     @Test
     public void watchLaterAddsAndRemovesTheMovie() throws Exception {
-        HomeActivity home = launchHome().get();
-        tapTile(home.findViewById(R.id.rvHomeShows), 0);
-        MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class,
-                waitForStart(home, MovieDetailActivity.class)).setup().get();
-        waitFor(() -> detail.findViewById(R.id.ivWatchLater) != null);
+        MovieDetailActivity detail = openDetailFromHome(0);
         ImageView toggle = detail.findViewById(R.id.ivWatchLater);
         String id = detail.getIntent().getStringExtra("id");
         String title = ((TextView) detail.findViewById(R.id.tvMName)).getText().toString();
